@@ -3,15 +3,12 @@ package com.priravan.common.utils;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Base64Util {
 
 	public static String encode(byte[] data){
-		BASE64Encoder encoder = new BASE64Encoder();
-		return encoder.encode(data);
+		return Base64.getMimeEncoder().encodeToString(data);
 	}
 
 	public static String encode(String str){
@@ -46,9 +43,8 @@ public class Base64Util {
 		// NullPointerException.
 		byte[] result = null;
 		try {
-			BASE64Decoder decoder = new BASE64Decoder();
-			result = decoder.decodeBuffer(data);
-		} catch (IOException e) {
+			result = Base64.getMimeDecoder().decode(data);
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return result;

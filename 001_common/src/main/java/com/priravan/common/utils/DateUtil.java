@@ -253,10 +253,9 @@ public class DateUtil
 	public static long getDuringDateByCompare(String sdate1) throws Exception
 	{
 		java.util.Date ddate1 = dateFormat2.parse(sdate1);
-		java.util.Date ddate2 = new java.sql.Date(System.currentTimeMillis());
+		// Compared with today's date, not the current time, so the result is a whole-day count.
+		java.util.Date ddate2 = dateFormat2.parse(getDate());
 		
-		// Integer division truncates toward zero, and the current time keeps its hours, so today's
-		// date yields 0 and yesterday yields 0 or -1 rather than a whole-day count.
 		long days=(ddate1.getTime()-ddate2.getTime())/60/60/1000/24;
 
 		return days;

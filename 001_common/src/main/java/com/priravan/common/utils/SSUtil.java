@@ -1,5 +1,6 @@
 package com.priravan.common.utils;
 
+import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -248,11 +249,11 @@ public class SSUtil {
 				begin = i+1;
 				length = 0;
 			}else if (length>cutLength){
-				// When a wide character would overflow the chunk it is moved to the next chunk, so
-				// no character is split.
+				// When a wide character would overflow the chunk it is moved to the next chunk and
+				// counted there, so no character is split.
 				listStrs.add(str.substring(begin, i));
 				begin = i;
-				length = 0;
+				length = 2;
 			}
 		}
 		if (begin < chars.length){
@@ -268,12 +269,11 @@ public class SSUtil {
 	 */
 	public static int getStringByteLength(String str){
 		int length = 0;
-		byte[] buf = str.getBytes();
+		byte[] buf = str.getBytes(Charset.forName("GBK"));
 		boolean halfChinese = false;
 		for(int i=0; i<buf.length; i++){
-			// Counts a two-width unit for each pair of high-bit bytes; under UTF-8 a three-byte
-			// character counts oddly, e.g. one Chinese character gives 2 and two give 4 only when
-			// bytes pair up evenly.
+			// Counts a two-width unit for each pair of high-bit bytes, as GBK encodes a Chinese
+			// character in two bytes whatever the platform's default charset.
 			if (halfChinese){
 				length = length +2;
 				halfChinese = false;

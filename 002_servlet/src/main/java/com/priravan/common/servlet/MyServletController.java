@@ -92,7 +92,7 @@ public class MyServletController extends ServletController {
 		return lastBase;
 	}
 
-	private synchronized void updateDests(HttpServletRequest req) {
+	protected synchronized void updateDests(HttpServletRequest req) {
 		if (disableAddressUpdates) {
 			return;
 		}
@@ -447,18 +447,17 @@ public class MyServletController extends ServletController {
 	private boolean isValidParams(String[] opertionParams,
 			List<Node> operNodes) {
 		boolean ret = true;
-		StringBuffer sb = new StringBuffer();
+		List<String> allOperNames = new ArrayList<>();
 		Iterator<Node> it = operNodes.iterator();
 		
 		while(it.hasNext()){
 			Element elm = (Element) it.next();
-			sb.append(elm.attributeValue("name"));
+			allOperNames.add(elm.attributeValue("name"));
 		}
 		
-		String allOperString = sb.toString();
 		for(String param: opertionParams){
 			
-		    if(allOperString.indexOf(param) == -1){
+		    if(!allOperNames.contains(param)){
 		    	ret = false;
 		    	break;
 		    }
@@ -484,7 +483,7 @@ public class MyServletController extends ServletController {
 		return false;
 	}
 
-	private ServletDestination checkRestfulRequest(HttpServletRequest req)
+	protected ServletDestination checkRestfulRequest(HttpServletRequest req)
 			throws IOException {
 		String address = req.getPathInfo() == null ? "" : req.getPathInfo();
 		int len = -1;
@@ -500,7 +499,7 @@ public class MyServletController extends ServletController {
 		return ret;
 	}
 
-	private String getBaseURL(HttpServletRequest req) {
+	protected String getBaseURL(HttpServletRequest req) {
 		String reqPrefix = req.getRequestURL().toString();
 		String pathInfo = req.getPathInfo() == null ? "" : req.getPathInfo();
 		// remove anything after the servlet path, unless the servlet path is
