@@ -1,6 +1,7 @@
 package com.priravan.common.utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Base64;
@@ -18,15 +19,18 @@ public class Base64Util {
 	}
 
 	/**
-	 * Reads only what available() reports in one read call, so a stream that delivers in chunks
-	 * may be cut short. Returns null on IOException.
+	 * Reads the stream to its end. Returns null on IOException.
 	 */
 	public static String encode(InputStream is){
 		String result = null;
 		try {
-			byte[] buffer = new byte[is.available()];
-			is.read(buffer);
-			result = encode(buffer);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int readLength;
+			while ((readLength = is.read(buffer)) != -1) {
+				bos.write(buffer, 0, readLength);
+			}
+			result = encode(bos.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -39,8 +43,7 @@ public class Base64Util {
 	 * @return
 	 */
 	public static byte[] decodeToByteArray(String data) {
-		// Returns null if decoding fails, so the two decode wrappers below then throw
-		// NullPointerException.
+		// Returns null if decoding fails, and so do the two decode wrappers below.
 		byte[] result = null;
 		try {
 			result = Base64.getMimeDecoder().decode(data);
@@ -51,11 +54,13 @@ public class Base64Util {
 	}
 	
 	public static InputStream decodeToInputStream(String data) {
-		return new ByteArrayInputStream(decodeToByteArray(data));
+		byte[] bytes = decodeToByteArray(data);
+		return bytes == null ? null : new ByteArrayInputStream(bytes);
 	}
 	
 	public static String decodeToString(String data) {
-		return new String(decodeToByteArray(data));
+		byte[] bytes = decodeToByteArray(data);
+		return bytes == null ? null : new String(bytes);
 	}
 
 }

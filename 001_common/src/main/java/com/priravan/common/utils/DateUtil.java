@@ -11,8 +11,8 @@ public class DateUtil
 {
 
 	/**
-	 * These SimpleDateFormat instances are shared statics and are not thread-safe under concurrent
-	 * calls.
+	 * These SimpleDateFormat instances are shared statics and are not thread-safe, so the methods
+	 * that use them are synchronized.
 	 */
 	static SimpleDateFormat dateFormat1 =
 		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -38,25 +38,25 @@ public class DateUtil
 	static SimpleDateFormat dateFormat7 =
 		new SimpleDateFormat("yyyy/mm/dd");
 
-	public static String getFullDate()
+	public static synchronized String getFullDate()
 	{
 		Calendar tt = Calendar.getInstance();
 		return dateFormat1.format(tt.getTime());
 	}
 
-	public static String getDate()
+	public static synchronized String getDate()
 	{
 		Calendar now = Calendar.getInstance();
 		return dateFormat2.format(now.getTime());
 	}
 
-	public static String getDateShort()
+	public static synchronized String getDateShort()
 	{
 		Calendar now = Calendar.getInstance();
 		return dateFormat3.format(now.getTime());
 	}
 
-	public static String getTime()
+	public static synchronized String getTime()
 	{
 		Calendar now = Calendar.getInstance();
 		return dateFormat4.format(now.getTime());
@@ -84,8 +84,8 @@ public class DateUtil
 	public static int getHour()
 	{
 		Calendar now = Calendar.getInstance();
-		// HOUR is the 12-hour field (0 to 11); HOUR_OF_DAY would give 0 to 23.
-		return now.get(Calendar.HOUR);
+		// HOUR_OF_DAY gives 0 to 23, like the HH of the formats.
+		return now.get(Calendar.HOUR_OF_DAY);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class DateUtil
 		return new java.sql.Date(date.getTime());
 	}
 
-	public static java.util.Date string2date(String sDate)
+	public static synchronized java.util.Date string2date(String sDate)
 	{
 		sDate = CharsetUtil.obj2string(sDate);
 		if (sDate.equals(""))
@@ -166,7 +166,7 @@ public class DateUtil
 		return date;
 	}
 	
-    public static java.util.Date string2datetime(String sDate){
+    public static synchronized java.util.Date string2datetime(String sDate){
 	    	sDate=CharsetUtil.obj2string(sDate);
 	    	if(sDate.equals(""))return null;
 	    	java.util.Date date=null;
@@ -179,7 +179,7 @@ public class DateUtil
 	    	return date;
 	    }
 
-	public static String date2string(java.util.Date date)
+	public static synchronized String date2string(java.util.Date date)
 	{
 		String sDate = "";
 		try {
@@ -189,7 +189,7 @@ public class DateUtil
 		return sDate;
 	}
 
-	public static String date2stringnosep(java.util.Date date)
+	public static synchronized String date2stringnosep(java.util.Date date)
 	{
 		String sDate = "";
 		try {
@@ -199,7 +199,7 @@ public class DateUtil
 		return sDate;
 	}
 
-	public static String date2fullstring(java.util.Date date)
+	public static synchronized String date2fullstring(java.util.Date date)
 	{
 		String sDate = "";
 		try {
@@ -209,7 +209,7 @@ public class DateUtil
 		return sDate;
 	}
 
-	public static String getByAddDays(int days)
+	public static synchronized String getByAddDays(int days)
 	{
 		Calendar tt = Calendar.getInstance();
 		tt.add(Calendar.DATE, days);
@@ -224,7 +224,7 @@ public class DateUtil
 	 * @return
 	 * @throws Exception 
 	 */
-	public static String getSDateByAddDays(String sdate, int days) throws Exception
+	public static synchronized String getSDateByAddDays(String sdate, int days) throws Exception
 	{
 		Calendar tt = Calendar.getInstance();
 		
@@ -236,7 +236,7 @@ public class DateUtil
 		return dateFormat1.format(tt.getTime());
 	}
 
-	public static String getByAddMonths(int months)
+	public static synchronized String getByAddMonths(int months)
 	{
 		Calendar now = Calendar.getInstance();
 		now.add(Calendar.MONTH, months);
@@ -250,13 +250,14 @@ public class DateUtil
 	 * @return
 	 * @throws Exception
 	 */
-	public static long getDuringDateByCompare(String sdate1) throws Exception
+	public static synchronized long getDuringDateByCompare(String sdate1) throws Exception
 	{
 		java.util.Date ddate1 = dateFormat2.parse(sdate1);
-		// Compared with today's date, not the current time, so the result is a whole-day count.
+		// Compared with today's date, not the current time, so the result is a whole-day count;
+		// rounded, as a change of summer time makes a day between the two 23 or 25 hours long.
 		java.util.Date ddate2 = dateFormat2.parse(getDate());
 		
-		long days=(ddate1.getTime()-ddate2.getTime())/60/60/1000/24;
+		long days=Math.round((ddate1.getTime()-ddate2.getTime())/60/60/1000/24.0);
 
 		return days;
 	}
@@ -267,7 +268,7 @@ public class DateUtil
 	 * @return
 	 * @throws Exception
 	 */
-	public static String getlDate(String ldate)throws Exception
+	public static synchronized String getlDate(String ldate)throws Exception
 	{
 		// ldate must be yyyy-MM; 2004-02 gives 2004-02-29.
 		String scurdate=ldate+"-01";
@@ -327,7 +328,7 @@ public class DateUtil
 	 * @return
 	 * @throws Exception
 	 */
-	public static String getlmonthEnd(String curdate)throws Exception
+	public static synchronized String getlmonthEnd(String curdate)throws Exception
 	{
 		java.util.Date dcurdate=null;
 		dcurdate = dateFormat2.parse(curdate);
@@ -344,7 +345,7 @@ public class DateUtil
         return date2string(dcurdate);
 	}
 	
-	public static String getfmonthStart(String curdate)throws Exception
+	public static synchronized String getfmonthStart(String curdate)throws Exception
 	{
 		java.util.Date dcurdate=null;
 		dcurdate = dateFormat2.parse(curdate);

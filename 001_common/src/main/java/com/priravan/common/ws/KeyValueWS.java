@@ -55,6 +55,10 @@ public class KeyValueWS implements IKeyValueWS {
             argclass[i]=args[i].toString().getClass();
         }
         Method method = ownerClass.getClass().getMethod(methodName, argclass);
+        // 只调用返回KeyValue[]的方法
+        if (!KeyValue[].class.isAssignableFrom(method.getReturnType())) {
+            throw new NoSuchMethodException(methodName + " does not return KeyValue[]");
+        }
         Object objresult = method.invoke(ownerClass, args);
         return objresult;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 import org.junit.Test;
 
@@ -29,6 +30,9 @@ public class Base64UtilTest {
         String encoded = Base64Util.encode(text);
         assertEquals(text, Base64Util.decodeToString(encoded));
         assertEquals(encoded, Base64Util.encode(new ByteArrayInputStream(text.getBytes())));
+        // available() counts only the first part of a sequence
+        assertEquals(Base64Util.encode("abcdef"), Base64Util.encode(new SequenceInputStream(
+                new ByteArrayInputStream("abc".getBytes()), new ByteArrayInputStream("def".getBytes()))));
 
         InputStream in = Base64Util.decodeToInputStream(Base64Util.encode("abc"));
         assertEquals('a', in.read());

@@ -2,7 +2,6 @@ package com.priravan.common.ws;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.priravan.common.servicereturn.KeyValue;
@@ -59,10 +58,9 @@ public class KeyValueWSTest {
     }
 
     @Test
-    public void aResultThatIsNoKeyValueArrayGivesNoKeyvalues() {
-        KeyValuesReturn result = ws.getKeyvaluesByBean("pairs", "toString", null);
-        assertTrue(result.getIsSuccued());
-        assertNull(result.getKeyvalues());
+    public void aMethodThatReturnsNoKeyValueArrayIsNotCalled() {
+        assertFalse(ws.getKeyvaluesByBean("pairs", "toString", null).getIsSuccued());
+        assertFalse(ws.getKeyvaluesByBean("springBeanUtil", "hashCode", null).getIsSuccued());
     }
 
     @Test

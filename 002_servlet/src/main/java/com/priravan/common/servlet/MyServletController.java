@@ -132,10 +132,10 @@ public class MyServletController extends ServletController {
 			ServletDestination d = transport.getDestinationForPath(ei
 					.getAddress());
 			if (d == null) {
-				if (!req.getRequestURI().endsWith("/services")
+				if (isHideServiceList || (!req.getRequestURI().endsWith("/services")
 						&& !req.getRequestURI().endsWith("/services/")
 						&& !StringUtils.isEmpty(req.getPathInfo()) && !"/"
-								.equals(req.getPathInfo())) {
+								.equals(req.getPathInfo()))) {
 					d = checkRestfulRequest(req);
 					// restful headless (without endpoint prefix)
 					if (d != null && d.getMessageObserver() != null) {
@@ -183,6 +183,7 @@ public class MyServletController extends ServletController {
 				if (bytesInMap != null) {
 					InputStream inStream = new ByteArrayInputStream(bytesInMap);
 					byte[] buf = new byte[4096];
+					res.setContentType("text/xml");
 					ServletOutputStream out = res.getOutputStream();
 					int readLength;
 					while ((readLength = inStream.read(buf)) != -1) {
@@ -346,12 +347,20 @@ public class MyServletController extends ServletController {
 				neededxsElementsList.add(elm);
 				String complexTypeKey;
 				Element complexElement;
+				// 内联类型没有要保留的具名complexType
+				if (typeValue == null) {
+					continue;
+				}
 				if (typeValue.indexOf("tns:") == -1) {
 					complexTypeKey = typeValue;
 					complexElement = complexTypeMap.get(complexTypeKey);
 				} else {
 					complexTypeKey = typeValue.substring(4);
 					complexElement = complexTypeMap.get(complexTypeKey);
+				}
+				// 简单类型没有complexType
+				if (complexElement == null) {
+					continue;
 				}
 
 				neededxsComplexTypeMap.put(complexTypeKey, complexElement);
@@ -371,23 +380,33 @@ public class MyServletController extends ServletController {
 						complexTypeKey = extensionElement.attributeValue(
 								"base").substring(4);
 
-						neededxsComplexTypeMap.put(complexTypeKey,
-								complexTypeMap.get(complexTypeKey));
-						complexEleTempMap.put(complexTypeKey,
-								complexTypeMap.get(complexTypeKey));//add to tempMap
+						// 只检查尚未保留的complexType：简单类型没有complexType，互相引用的类型也不会反复检查
+						if (complexTypeMap.containsKey(complexTypeKey)
+								&& !neededxsComplexTypeMap.containsKey(complexTypeKey)) {
+							neededxsComplexTypeMap.put(complexTypeKey,
+									complexTypeMap.get(complexTypeKey));
+							complexEleTempMap.put(complexTypeKey,
+									complexTypeMap.get(complexTypeKey));//add to tempMap
+						}
 
 						List<Element> childElements = extensionElement
 								.selectNodes("xs:sequence/xs:element");
 						for (Element childElem : childElements) {
 							typeValue = childElem.attributeValue("type");
+							if (typeValue == null) {
+								continue;
+							}
 							if (typeValue.indexOf("tns:") != -1) {
 								complexTypeKey = typeValue.substring(4);
 							}
 
-							neededxsComplexTypeMap.put(complexTypeKey,
-									complexTypeMap.get(complexTypeKey));
-							complexEleTempMap.put(complexTypeKey,
-									complexTypeMap.get(complexTypeKey));
+							if (complexTypeMap.containsKey(complexTypeKey)
+									&& !neededxsComplexTypeMap.containsKey(complexTypeKey)) {
+								neededxsComplexTypeMap.put(complexTypeKey,
+										complexTypeMap.get(complexTypeKey));
+								complexEleTempMap.put(complexTypeKey,
+										complexTypeMap.get(complexTypeKey));
+							}
 						}
 					}
 
@@ -404,10 +423,13 @@ public class MyServletController extends ServletController {
 							if (typeValue.indexOf("tns:") != -1) {
 								complexTypeKey = typeValue.substring(4);
 							}
-							neededxsComplexTypeMap.put(complexTypeKey,
-									complexTypeMap.get(complexTypeKey));
-							complexEleTempMap.put(complexTypeKey,
-									complexTypeMap.get(complexTypeKey));
+							if (complexTypeMap.containsKey(complexTypeKey)
+									&& !neededxsComplexTypeMap.containsKey(complexTypeKey)) {
+								neededxsComplexTypeMap.put(complexTypeKey,
+										complexTypeMap.get(complexTypeKey));
+								complexEleTempMap.put(complexTypeKey,
+										complexTypeMap.get(complexTypeKey));
+							}
 						}
 					}
 
