@@ -111,8 +111,8 @@ public class MyServletController extends ServletController {
 					|| endpointAddress.equals(lastBase + path)) {
 				dest.getEndpointInfo().setAddress(base + path);
 				if (dest.getEndpointInfo().getExtensor(AddressType.class) != null) {
-					((AddressType) dest.getEndpointInfo().getExtensor(
-							AddressType.class)).setLocation(base + path);
+					dest.getEndpointInfo().getExtensor(AddressType.class)
+							.setLocation(base + path);
 				}
 			}
 		}
@@ -198,8 +198,8 @@ public class MyServletController extends ServletController {
 				}
 
 				// call each handler until a response is provided
-				for (QueryHandler qh : ((QueryHandlerRegistry) bus
-						.getExtension(QueryHandlerRegistry.class)).getHandlers()) {
+				for (QueryHandler qh : bus.getExtension(
+						QueryHandlerRegistry.class).getHandlers()) {
 
 					if (qh.isRecognizedQuery(baseUri, ctxUri, ei)) {
 						res.setContentType(qh.getResponseContentType(baseUri,
