@@ -22,7 +22,7 @@ public class KeyValueWS implements IKeyValueWS {
                 String[] args = arg.split(";");
                 Object[] argobjs=new Object[args.length];
                 for (int i=0;i< args.length;i++){
-                    argobjs[i]=args[i].toString();
+                    argobjs[i]=args[i];
                 }
                 //调用带参数的请求
                 obj=invokeMethod(beanname,method,argobjs);
@@ -59,8 +59,7 @@ public class KeyValueWS implements IKeyValueWS {
         if (!KeyValue[].class.isAssignableFrom(method.getReturnType())) {
             throw new NoSuchMethodException(methodName + " does not return KeyValue[]");
         }
-        Object objresult = method.invoke(ownerClass, args);
-        return objresult;
+        return method.invoke(ownerClass, args);
 
     }
 }

@@ -444,8 +444,6 @@ public class MyServletController extends ServletController {
 		// 删除所有不需要的complexType节点
 
 		for (Element elm : xsComplexTypeList) {
-			boolean isNeeded = false;
-
 			if (!neededxsComplexTypeMap.containsKey(elm.attributeValue("name"))) {
 				typeDoc.remove(elm);
 			}
