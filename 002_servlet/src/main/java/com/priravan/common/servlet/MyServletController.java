@@ -539,7 +539,7 @@ public class MyServletController extends ServletController {
 	protected void generateNotFound(HttpServletRequest request,
 			HttpServletResponse res) throws IOException {
 
-		res.setStatus(404);
+		res.setStatus(HttpServletResponse.SC_NOT_FOUND);
 		res.setContentType("text/html");
 		res.getWriter().write("<html><body>No service was found.</body></html>");
 	}
