@@ -47,19 +47,19 @@ public class KeyValueWS implements IKeyValueWS {
     private Object invokeMethod(String owner, String methodName, Object[] args)
             throws Exception {
         // 获取目标bean
-        Object ownerClass = SpringBeanUtil.getBean(owner);
+        Object ownerBean = SpringBeanUtil.getBean(owner);
         // 无参数时按无参方法查找
         int argcount = args == null ? 0 : args.length;
         Class[] argclass=new Class[argcount];
         for(int i=0;i<argcount;i++){
             argclass[i]=args[i].toString().getClass();
         }
-        Method method = ownerClass.getClass().getMethod(methodName, argclass);
+        Method method = ownerBean.getClass().getMethod(methodName, argclass);
         // 只调用返回KeyValue[]的方法
         if (!KeyValue[].class.isAssignableFrom(method.getReturnType())) {
             throw new NoSuchMethodException(methodName + " does not return KeyValue[]");
         }
-        return method.invoke(ownerClass, args);
+        return method.invoke(ownerBean, args);
 
     }
 }
