@@ -247,7 +247,7 @@ public class MyServletController extends ServletController {
 		// 然后保存schema节点中使用到的element节点
 
 		// 得到参数，判断哪些operation需要保留
-		// opertionParams参数数组
+		// operationParams参数数组
 		String[] queryStr = req.getQueryString().split("-");
 
 		List<String> qList = new ArrayList<>();
@@ -255,7 +255,7 @@ public class MyServletController extends ServletController {
 			qList.add(queryStr[i]);
 
 		}
-		String[] opertionParams = qList.toArray(new String[0]);
+		String[] operationParams = qList.toArray(new String[0]);
 		String wsdlUrl = req.getRequestURL() + "?" + req.getQueryString();
 		//首先初步分析wsdlUrl 生成wsdlKey,以后和实际操作节点进行校验
 		String wsdlKey = wsdlUrl.substring(wsdlUrl.indexOf("/services/"));
@@ -277,7 +277,7 @@ public class MyServletController extends ServletController {
 		while (it.hasNext()) {
 			Element elm = (Element) it.next();
 			String nameValue = elm.attributeValue("name");
-			if (!isNeeded(nameValue, opertionParams)) {
+			if (!isNeeded(nameValue, operationParams)) {
 				((Element) portTypeNode).remove(elm);
 			}
 		}
@@ -290,7 +290,7 @@ public class MyServletController extends ServletController {
 			Element elm = (Element) messageIterator.next();
 			String nameValue = elm.attributeValue("name");
 
-			if (!isNeeded(nameValue, opertionParams)) {
+			if (!isNeeded(nameValue, operationParams)) {
 				rootElement.remove(elm);
 			}
 		}
@@ -305,7 +305,7 @@ public class MyServletController extends ServletController {
 		while (bindingIterator.hasNext()) {
 			Element elm = (Element) bindingIterator.next();
 			String nameValue = elm.attributeValue("name");
-			if (!isNeeded(nameValue, opertionParams)) {
+			if (!isNeeded(nameValue, operationParams)) {
 				((Element) bindingNode).remove(elm);
 			}
 		}
@@ -343,7 +343,7 @@ public class MyServletController extends ServletController {
 			Element elm = xsElementsList.get(i);
 			String nameValue = elm.attributeValue("name");
 			String typeValue = elm.attributeValue("type");
-			if (isNeeded(nameValue, opertionParams)) {
+			if (isNeeded(nameValue, operationParams)) {
 				neededxsElementsList.add(elm);
 				String complexTypeKey;
 				Element complexElement;
@@ -450,7 +450,7 @@ public class MyServletController extends ServletController {
 		}
 
 		// 完成dom裁剪之后，参数合法时刷新wsdlMap
-		if ("YES".equals(cacheWsdl) && isValidParams(opertionParams,operNodes)) {
+		if ("YES".equals(cacheWsdl) && isValidParams(operationParams,operNodes)) {
 			wsdlMap.put(wsdlKey, document.asXML().getBytes("UTF-8"));
 			System.out.println("缓存了带参的Wsdl, key=" + wsdlKey);
 		}else{
@@ -464,7 +464,7 @@ public class MyServletController extends ServletController {
 
 	}
 
-	private boolean isValidParams(String[] opertionParams,
+	private boolean isValidParams(String[] operationParams,
 			List<Node> operNodes) {
 		boolean ret = true;
 		List<String> allOperNames = new ArrayList<>();
@@ -475,7 +475,7 @@ public class MyServletController extends ServletController {
 			allOperNames.add(elm.attributeValue("name"));
 		}
 		
-		for(String param: opertionParams){
+		for(String param: operationParams){
 			
 		    if(!allOperNames.contains(param)){
 		    	ret = false;
@@ -486,9 +486,9 @@ public class MyServletController extends ServletController {
 		return ret;
 	}
 
-	private boolean isNeeded(String nameValue, String[] opertions) {
+	private boolean isNeeded(String nameValue, String[] operations) {
 
-		for (String operation : opertions) {
+		for (String operation : operations) {
 			// 匹配operation本身、其Response及带数字后缀的重载形式
 			Pattern pattern = Pattern.compile("(" + Pattern.quote(operation) + ")|("
 					+ Pattern.quote(operation) + "Response)|" + Pattern.quote(operation) + "[1-9]|"
